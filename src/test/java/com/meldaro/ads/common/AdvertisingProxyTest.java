@@ -59,6 +59,13 @@ public class AdvertisingProxyTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
+    private static void assertMessage(String message, String method, String... parts) {
+        assertTrue(message, message.startsWith("AdvertisingProxy." + method + "("));
+        for (String part : parts) {
+            assertTrue(message, message.contains(part));
+        }
+    }
+
     private static MaxAdView bannerView(GameActivity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
         return (MaxAdView) content.getChildAt(content.getChildCount() - 1);
@@ -106,14 +113,10 @@ public class AdvertisingProxyTest {
         idle();
 
         List<String> got = messagesSince(mark);
-        assertEquals("AdvertisingProxy.OnRewardAdShow(impression)", got.get(0));
-        assertTrue(got.get(1).startsWith("AdvertisingProxy.OnRewardAdImpression("));
-        assertTrue(got.get(1).contains("\"Placement\":\"shop\""));
-        assertTrue(got.get(1).contains("\"AdsType\":\"Rewarded\""));
-        assertTrue(got.get(2).startsWith("AdvertisingProxy.OnRewardAdClose("));
-        assertTrue(got.get(2).contains("\"Status\":\"succ\""));
-        assertTrue(got.get(2).contains("\"Mediation\":\"j3-reward-network\""));
-        assertEquals("a new ad is loaded after the close", "AdvertisingProxy.OnRewardAdLoaded(j3-reward-creative)", got.get(3));
+        assertMessage(got.get(0), "OnRewardAdShow", "impression");
+        assertMessage(got.get(1), "OnRewardAdImpression", "\"Placement\":\"shop\"", "\"AdsType\":\"Rewarded\"");
+        assertMessage(got.get(2), "OnRewardAdClose", "\"Status\":\"succ\"", "\"Mediation\":\"j3-reward-network\"");
+        assertMessage(got.get(3), "OnRewardAdLoaded", "j3-reward-creative");
     }
 
     @Test
@@ -126,9 +129,7 @@ public class AdvertisingProxyTest {
         proxy.showInterstitialAds("early");
         List<String> early = messagesSince(mark);
         assertEquals(1, early.size());
-        assertTrue(early.get(0).contains("OnInterstitialAdClose"));
-        assertTrue(early.get(0).contains("\"Status\":\"succ\""));
-        assertTrue(early.get(0).contains("\"Mediation\":\"interstitial-null\""));
+        assertMessage(early.get(0), "OnInterstitialAdClose", "\"Status\":\"succ\"", "\"Mediation\":\"interstitial-null\"");
 
         idle();
         assertTrue(proxy.isReadyInterstitial());
@@ -136,12 +137,9 @@ public class AdvertisingProxyTest {
         proxy.showInterstitialAds("level");
         idle();
         List<String> got = messagesSince(mark);
-        assertEquals("AdvertisingProxy.OnInterstitialAdShow(impression)", got.get(0));
-        assertTrue(got.get(1).startsWith("AdvertisingProxy.OnInterstitialAdImpression("));
-        assertTrue(got.get(1).contains("\"AdsType\":\"Interstitial\""));
-        assertTrue(got.get(2).startsWith("AdvertisingProxy.OnInterstitialAdClose("));
-        assertTrue(got.get(2).contains("\"Placement\":\"level\""));
-        assertTrue(got.get(2).contains("\"Mediation\":\"j4-inter-network\""));
+        assertMessage(got.get(0), "OnInterstitialAdShow", "impression");
+        assertMessage(got.get(1), "OnInterstitialAdImpression", "\"AdsType\":\"Interstitial\"");
+        assertMessage(got.get(2), "OnInterstitialAdClose", "\"Placement\":\"level\"", "\"Mediation\":\"j4-inter-network\"");
     }
 
     @Test
@@ -154,7 +152,7 @@ public class AdvertisingProxyTest {
 
         List<String> got = messagesSince(mark);
         assertTrue(got.contains("AdvertisingProxy.OnBannerLoaded(j5-banner-creative)"));
-        assertTrue(got.stream().anyMatch(m -> m.startsWith("AdvertisingProxy.OnBannerImpression(") && m.contains("\"AdsType\":\"Banner\"")));
+        assertMessage(got.get(got.indexOf("AdvertisingProxy.OnBannerLoaded(j5-banner-creative)") + 1), "OnBannerImpression", "\"AdsType\":\"Banner\"");
         MaxAdView banner = bannerView(activity);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) banner.getLayoutParams();
         assertEquals(FrameLayout.LayoutParams.MATCH_PARENT, params.width);

@@ -1,5 +1,5 @@
 // Stand-in for MAX's banner view: a plain view; loadAd answers on the main thread with onAdLoaded and
-// onAdRevenuePaid, or onAdLoadFailed for an empty ad unit id.
+// onAdRevenuePaid, or onAdLoadFailed for an empty ad unit id. A destroyed view loads nothing more.
 package com.applovin.mediation.ads;
 
 import android.content.Context;
@@ -16,6 +16,7 @@ public class MaxAdView extends View {
     private final String adUnitId;
     private MaxAdViewAdListener listener;
     private MaxAdRevenueListener revenueListener;
+    private boolean destroyed;
 
     public MaxAdView(String adUnitId, Context context) {
         super(context);
@@ -31,6 +32,9 @@ public class MaxAdView extends View {
     }
 
     public void loadAd() {
+        if (destroyed) {
+            return;
+        }
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adUnitId.isEmpty()) {
                 listener.onAdLoadFailed(adUnitId, new MaxError());
@@ -42,7 +46,7 @@ public class MaxAdView extends View {
         });
     }
 
-    /** The stand-in holds no ad resources: the view stays and may load again. */
     public void destroy() {
+        destroyed = true;
     }
 }

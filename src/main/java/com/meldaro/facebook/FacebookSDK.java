@@ -98,8 +98,8 @@ public class FacebookSDK extends ILifeCycle {
     }
 
     /**
-     * JSON numbers arrive as Integer, Long or Double. Any value not matched here is cast to
-     * String.
+     * JSON numbers arrive as Integer, Long or Double. Any value not matched here is stored as its
+     * String form.
      */
     private void setBundleValue(Bundle bundle, String key, Object value) {
         if(bundle == null) return;
@@ -115,7 +115,7 @@ public class FacebookSDK extends ILifeCycle {
         } else if (value instanceof Boolean) {
             bundle.putBoolean(key, (boolean) value);
         } else {
-            bundle.putString(key, (String) value);
+            bundle.putString(key, String.valueOf(value));
         }
     }
 
@@ -189,7 +189,7 @@ public class FacebookSDK extends ILifeCycle {
 
                     @Override
                     public void onError(FacebookException error) {
-                        Log.d(TAG,error.getMessage());
+                        Log.d(TAG,String.valueOf(error.getMessage()));
                         UnityPlayer.UnitySendMessage(TAG, "OnComplateLogin","error");
                     }
                 });

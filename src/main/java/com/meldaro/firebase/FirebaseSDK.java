@@ -101,7 +101,7 @@ public class FirebaseSDK {
         } else if (value instanceof Boolean) {
             bundle.putBoolean(key, (boolean) value);
         } else {
-            bundle.putString(key, (String) value);
+            bundle.putString(key, String.valueOf(value));
         }
     }
 }

@@ -31,7 +31,7 @@ public class FirebaseSDKTest {
     public void analyticsGetsThePropertyAndTheTypedEvent() throws Exception {
         FirebaseSDK.getInstance().initialize();
         FirebaseSDK.getInstance().setUserProperty("tier", "gold");
-        FirebaseSDK.getInstance().logEvent("level_end", new JSONObject("{\"i\":7,\"l\":12345678901,\"d\":1.5,\"b\":true,\"s\":\"gem\"}"));
+        FirebaseSDK.getInstance().logEvent("level_end", new JSONObject("{\"i\":7,\"l\":12345678901,\"d\":1.5,\"b\":true,\"s\":\"gem\",\"o\":{\"k\":1},\"n\":null}"));
 
         assertTrue(analytics.collectionEnabled);
         assertEquals("gold", analytics.userProperties.get("tier"));
@@ -43,6 +43,8 @@ public class FirebaseSDKTest {
         assertEquals(Double.valueOf(1.5), parameters.get("d"));
         assertEquals(Boolean.TRUE, parameters.get("b"));
         assertEquals("gem", parameters.get("s"));
+        assertEquals("{\"k\":1}", parameters.get("o"));
+        assertEquals("null", parameters.get("n"));
     }
 
     @Test

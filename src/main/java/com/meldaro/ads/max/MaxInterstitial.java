@@ -69,6 +69,7 @@ class MaxInterstitial implements MaxAdListener, MaxAdRevenueListener
         // is not left waiting, and a load starts.
         UnityPlayer.currentActivity.runOnUiThread(() -> {
             if (isReady() == false) {
+                _placement = placement;
                 invokeShowCallback();
                 load();
             } else {
@@ -150,7 +151,8 @@ class MaxInterstitial implements MaxAdListener, MaxAdRevenueListener
 	@Override
 	public void onAdDisplayFailed(MaxAd ad, MaxError error) {
 		Log.d(TAG, "onAdDisplayFailed: ");
-        // Unlike onAdHidden, no close event is sent here. The wrapper only reloads.
+        // As in onAdHidden, the close event is sent and the wrapper reloads.
+        invokeShowCallback();
         load();
 	}
 

@@ -72,6 +72,7 @@ public class MaxRewardAds implements MaxRewardedAdListener, MaxAdRevenueListener
 		// always gets a close event.
 		UnityPlayer.currentActivity.runOnUiThread(() -> {
 			if (_rewardAds.isReady() == false) {
+				_placement = placement;
 				invokeShowCallback();
 				load();
 			} else {
@@ -174,8 +175,9 @@ public class MaxRewardAds implements MaxRewardedAdListener, MaxAdRevenueListener
 	@Override
 	public void onAdDisplayFailed(MaxAd ad, MaxError error) {
 		Log.d(TAG, "onAdDisplayFailed: ");
-		// On display failure there is no reward and no close event, only a reload.
+		// On display failure there is no reward: a "fail" close is sent, then a reload.
 		_isReward = false;
+		invokeShowCallback();
 		load();
 	}
 

@@ -61,7 +61,7 @@ class MaxSDKBanner implements MaxAdViewAdListener, MaxAdRevenueListener {
         _destroyed = false;
 
         try{
-            // The view is created and attached only once. Later loads reuse it.
+            // The view is created and attached when there is none, at first and after destroy().
             if(_adView == null) {
                 _adView = new MaxAdView(_adUnitId, UnityPlayer.currentActivity);
                 _adView.setListener(this);
@@ -131,8 +131,10 @@ class MaxSDKBanner implements MaxAdViewAdListener, MaxAdRevenueListener {
 
                 }
                 finally {
-                    // Set even when destroy throws, so load() can run again.
+                    // Set even when destroy throws, so load() can run again, on a new view.
                     _destroyed = true;
+                    _rootLayout.removeView(_adView);
+                    _adView = null;
                 }
             }
         });

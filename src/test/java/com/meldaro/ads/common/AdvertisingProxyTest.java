@@ -2,6 +2,7 @@ package com.meldaro.ads.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,10 +205,12 @@ public class AdvertisingProxyTest {
         assertEquals("a pause stops the timer", loads + 1, reward.loadRequests);
 
         int mark = UnityPlayer.messages.size();
+        MaxAdView destroyed = bannerView(controller.get());
         controller.destroy();
         proxy.showBanner();
         idle();
         assertTrue("a destroyed banner loads again", messagesSince(mark).contains("AdvertisingProxy.OnBannerLoaded(j6-banner-creative)"));
+        assertNull("on a new view", destroyed.getParent());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxError;
 import com.meldaro.ads.common.AdsCallback;
 import com.meldaro.framework.GameActivity;
 
@@ -19,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class MaxRewardAdsTest {
+public class MaxFullscreenAdsTest {
     private static class RecordingCallback extends AdsCallback {
         final List<String> events = new ArrayList<>();
 
@@ -51,5 +52,18 @@ public class MaxRewardAdsTest {
         rewardAds.onAdDisplayed(ad);
         rewardAds.onAdHidden(ad);
         assertTrue("a reward from before the display does not count", callback.events.get(2).contains("\"Status\":\"fail\""));
+    }
+
+    @Test
+    public void aDisplayFailureStillSendsTheClose() {
+        Robolectric.buildActivity(GameActivity.class).setup();
+        RecordingCallback rewarded = new RecordingCallback();
+        RecordingCallback interstitial = new RecordingCallback();
+        MaxAd ad = new MaxAd("broken");
+
+        new MaxRewardAds("broken-reward", rewarded).onAdDisplayFailed(ad, new MaxError());
+        new MaxInterstitial("broken-inter", interstitial).onAdDisplayFailed(ad, new MaxError());
+        assertTrue(rewarded.events.get(0).contains("\"Status\":\"fail\""));
+        assertTrue(interstitial.events.get(0).startsWith("close "));
     }
 }

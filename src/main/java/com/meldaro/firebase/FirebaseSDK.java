@@ -48,7 +48,7 @@ public class FirebaseSDK {
 
     }
 
-    /* [DOC] 유저 속성을 설정한다. */
+    /* 유저 속성을 설정한다. */
     public void setUserProperty(String key, String value){
 
         if(mFirebaseAnalytics == null) return;

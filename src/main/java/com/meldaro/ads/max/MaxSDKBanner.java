@@ -142,7 +142,7 @@ class MaxSDKBanner implements MaxAdViewAdListener, MaxAdRevenueListener {
 
     public MaxAdView getAdView(){ return _adView; }
 
-    /* [DOC] 여기서부터는 AppLovin 커스텀 이벤트리스너들 */
+    /* 여기서부터는 AppLovin 커스텀 이벤트리스너들 */
     @Override
     public void onAdLoaded(MaxAd ad) {
         _adsCallback.onAdLoaded(ad.getCreativeId());

@@ -87,9 +87,9 @@ public class FacebookSDK extends ILifeCycle {
         Bundle bundle = new Bundle();
 
         // Each JSON value is copied into the Bundle according to its runtime type.
-        Iterator iterator = parametersJson.keys();
+        Iterator<String> iterator = parametersJson.keys();
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             Object value = parametersJson.get(key);
             setBundleValue(bundle, key, value);
         }

@@ -64,9 +64,9 @@ public class FirebaseSDK {
         if(mFirebaseAnalytics == null) return;
         Bundle bundle = new Bundle();
 
-        Iterator iterator = parametersJson.keys();
+        Iterator<String> iterator = parametersJson.keys();
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             Object value = parametersJson.get(key);
             setBundleValue(bundle, key, value);
         }

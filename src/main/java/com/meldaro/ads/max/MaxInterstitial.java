@@ -165,7 +165,7 @@ class MaxInterstitial implements MaxAdListener, MaxAdRevenueListener
 			dic.put("AdsType", "Interstitial");
 			dic.put("Mediation", _mediation);
 			dic.put("AdUnit",_adUnit);
-			dic.put("Value", (double)ad.getRevenue());
+			dic.put("Value", ad.getRevenue());
 			dic.put("Precision", ad.getRevenuePrecision());
 			dic.put("Placement", _placement);
 			dic.put("CurrencyCode","USD");

@@ -190,7 +190,7 @@ public class MaxRewardAds implements MaxRewardedAdListener, MaxAdRevenueListener
 			dic.put("AdsType", "Rewarded");
 			dic.put("Mediation", _mediation);
 			dic.put("AdUnit",_adUnit);
-			dic.put("Value", (double)ad.getRevenue());
+			dic.put("Value", ad.getRevenue());
 			dic.put("Precision", ad.getRevenuePrecision());
 			dic.put("Placement", _placement);
 			dic.put("CurrencyCode","USD");

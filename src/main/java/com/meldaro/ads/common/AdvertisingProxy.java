@@ -13,7 +13,7 @@ public class AdvertisingProxy {
     private static AdvertisingProxy _instance = null;
 
     private IAdvertising _adverising;
-    private String _adsNative;       //广告类型（Admob，AppLovinMax）
+    private String _adsType;       //广告类型（Admob，AppLovinMax）
 
     public static AdvertisingProxy getInstance() {
         if( _instance == null ) {
@@ -28,7 +28,7 @@ public class AdvertisingProxy {
      * _adverising null, so all later calls do nothing.
      */
     public void initialize(String adsConfig, String  adsType) {
-        _adsNative = adsType;
+        _adsType = adsType;
 
         //读表获取广告类型
         Map<String, String> adverisingArray = new HashMap<String, String>();
